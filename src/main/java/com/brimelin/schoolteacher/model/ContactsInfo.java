@@ -1,0 +1,5 @@
+package com.brimelin.schoolteacher.model;
+
+public class ContactsInfo {
+
+}
