@@ -12,7 +12,8 @@ import java.util.List;
 
 public class ConnectServer {
 	private final static String UTF8 = "UTF-8";
-	private final static String RONGCLOUDURI = "http://api.cn.ronghub.com";
+	// 融云服务器 API 地址：系统属性 schoolteacher.imServer
+	private final static String RONGCLOUDURI = System.getProperty("schoolteacher.imServer", "https://api.cn.ronghub.com");
 	
 	/**
 	 * 老师登录
@@ -74,7 +75,7 @@ public class ConnectServer {
 		if (rongcloud.getPortraitUri()!=null&&!"".equals(rongcloud.getPortraitUri())) {
 			parameters.add(new Parameter("portraitUri",rongcloud.getPortraitUri()));
 		}
-		AsyncHttpsRunner.request(parameters,"",false,null,true,"https://api.cn.ronghub.com/user/getToken."+FormatType.json, listener);
+		AsyncHttpsRunner.request(parameters,"",false,null,true,RONGCLOUDURI + "/user/getToken."+FormatType.json, listener);
 	}
 	
 	/**
@@ -89,7 +90,7 @@ public class ConnectServer {
 		parameters.add(new Parameter("userId",userId));
 		parameters.add(new Parameter("groupId",groupId));
 		parameters.add(new Parameter("groupName",groupName));
-		AsyncHttpsRunner.request(parameters,"",false,null,true,"https://api.cn.ronghub.com/group/join."+FormatType.json, listener);
+		AsyncHttpsRunner.request(parameters,"",false,null,true,RONGCLOUDURI + "/group/join."+FormatType.json, listener);
 	}
 	/**
 	 * 取得融云 token - 服务器直接访问，返回 token
@@ -120,7 +121,7 @@ public class ConnectServer {
 	 */
 	public static void logoutWebView(final RequestListener listener) {
 		List<Parameter> parameters = new ArrayList<Parameter>();
-		AsyncHttpRunner.request(parameters,"",false,null,true,"backend/app/user/fakelogout", listener);
+		AsyncHttpRunner.request(parameters,"",false,null,true,Constant.hostUrl+"backend/app/user/fakelogout", listener);
 	}
 	
 	/**

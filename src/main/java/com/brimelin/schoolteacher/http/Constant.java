@@ -8,7 +8,8 @@ import org.apache.http.cookie.Cookie;
 
 public class Constant {
 
-	public final static String hostUrl = "http://203.0.113.10:18081/jxt/";
+	// 学校服务器地址：系统属性 schoolteacher.hostUrl，默认为正式服务器
+	public final static String hostUrl = System.getProperty("schoolteacher.hostUrl", "http://203.0.113.10:18081/jxt/");
 	public static Cookie appCookie; 
 	public static String userId;
 	public static List<ClassMess> classMessLists;

@@ -93,7 +93,7 @@ public class HomeAtivity extends Activity implements View.OnClickListener, Uploa
 			String cookieString = sessionCookie.getName() + "="
 					+ sessionCookie.getValue();
 			cookieManager.removeAllCookie();
-			cookieManager.setCookie("http://203.0.113.10:18081/jxt/", cookieString);
+			cookieManager.setCookie(Constant.hostUrl, cookieString);
 			CookieSyncManager.getInstance().sync();
 		}
 		makeNewStroy();
@@ -159,7 +159,7 @@ public class HomeAtivity extends Activity implements View.OnClickListener, Uploa
 				if(url.endsWith("/teacher/to-im") || url.endsWith("/parent/to-im")){
 					Intent it = new Intent(HomeAtivity.this, MainActivity.class);
 					HomeAtivity.this.startActivity(it);
-				}else if(url.equals("http://203.0.113.10:18081/jxt/app/user/info")){
+				}else if(url.equals(Constant.hostUrl + "app/user/info")){
 					if(selecting == false){
 						selecting = true;
 						Intent it1 = new Intent(HomeAtivity.this,
@@ -172,9 +172,9 @@ public class HomeAtivity extends Activity implements View.OnClickListener, Uploa
 					HomeAtivity.this.finish();
 				}else{
 					murl = url;
-					if("http://203.0.113.10:18081/jxt/app/teacher/noticemain".equals(murl) 
-							|| "http://203.0.113.10:18081/jxt/app/teacher/manager".equals(murl) 
-							|| "http://203.0.113.10:18081/jxt/app/teacher/zone".equals(murl)){
+					if((Constant.hostUrl + "app/teacher/noticemain").equals(murl) 
+							|| (Constant.hostUrl + "app/teacher/manager").equals(murl) 
+							|| (Constant.hostUrl + "app/teacher/zone").equals(murl)){
 						page = 0;
 					}else{
 						page ++;
@@ -237,7 +237,7 @@ public class HomeAtivity extends Activity implements View.OnClickListener, Uploa
 		String fileKey = "user/upload";
 		UploadUtil uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this);
-		String requestURL = "http://203.0.113.10:18081/jxt/app/user/upload";
+		String requestURL = Constant.hostUrl + "app/user/upload";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", "uploadfile");
 		uploadUtil.uploadFile(picPath, fileKey, requestURL, params);

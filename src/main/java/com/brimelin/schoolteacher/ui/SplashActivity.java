@@ -444,7 +444,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
         } else if (msg.what == HANDLER_LOGIN_SUCCESS) {
             Intent intent = new Intent(SplashActivity.this, HomeAtivity.class);
             // The home screen receives its start page address through the "murl" extra.
-            intent.putExtra("murl", "http://203.0.113.10:18081/jxt/app/teacher/noticemain");
+            intent.putExtra("murl", Constant.hostUrl + "app/teacher/noticemain");
             startActivity(intent);
             finish();
         } else if (msg.what == HANDLER_Token_SUCCESS) {

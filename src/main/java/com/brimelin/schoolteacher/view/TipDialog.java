@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brimelin.schoolteacher.R;
+import com.brimelin.schoolteacher.http.Constant;
 import com.brimelin.schoolteacher.ui.HomeAtivity;
 
 public class TipDialog {
@@ -56,13 +57,13 @@ public class TipDialog {
                 if("0".equals(type)) {
                     // Uri.encode stops characters such as & or = in id from adding query
                     // parameters.
-                    activity.loadStory("http://203.0.113.10:18081/jxt/app/notice/detail?id=" + Uri.encode(id) + "&role=teacher");
+                    activity.loadStory(Constant.hostUrl + "app/notice/detail?id=" + Uri.encode(id) + "&role=teacher");
                 } else if("1".equals(type)) {
-                    activity.loadStory("http://203.0.113.10:18081/jxt/app/notice/info_detail?id=" + Uri.encode(id) + "&role=teacher");
+                    activity.loadStory(Constant.hostUrl + "app/notice/info_detail?id=" + Uri.encode(id) + "&role=teacher");
                 } else if("3".equals(type)) {
-                    activity.loadStory("http://203.0.113.10:18081/jxt/app/teacher/leave");
+                    activity.loadStory(Constant.hostUrl + "app/teacher/leave");
                 } else if("4".equals(type)) {
-                    activity.loadStory("http://203.0.113.10:18081/jxt/app/teacher/kaoqin");
+                    activity.loadStory(Constant.hostUrl + "app/teacher/kaoqin");
                 }
                 dismiss();
             }
