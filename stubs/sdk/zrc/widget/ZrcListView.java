@@ -81,7 +81,7 @@ public class ZrcListView extends ListView {
                 }
                 refreshListener.onStart();
             } else if (dy < -PULL_DISTANCE && !loadingMore && loadMoreListener != null
-                    && getLastVisiblePosition() >= getCount() - 1) {
+                    && getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount()) {
                 loadingMore = true;
                 if (footer != null) {
                     footer.setVisibility(VISIBLE);

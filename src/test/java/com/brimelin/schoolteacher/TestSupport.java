@@ -8,6 +8,7 @@ import com.brimelin.schoolteacher.http.JsonParse;
 import com.brimelin.schoolteacher.http.RequestListener;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +24,13 @@ public final class TestSupport {
     public static final String USER_ID = "teacher_7";
     private static StandInServer server;
 
-    public static synchronized StandInServer server() throws IOException {
+    public static synchronized StandInServer server() {
         if (server == null) {
-            server = StandInServer.start(new URL(Constant.hostUrl).getPort());
+            try {
+                server = StandInServer.start(new URL(Constant.hostUrl).getPort());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return server;
     }

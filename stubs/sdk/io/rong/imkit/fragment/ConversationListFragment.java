@@ -24,6 +24,7 @@ public class ConversationListFragment extends Fragment {
             names.add(RongIM.getInstance().getConversationName(conversation));
         }
         ListView listView = new ListView(getActivity());
+        listView.setId(android.R.id.list);
         listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
         return listView;
     }
