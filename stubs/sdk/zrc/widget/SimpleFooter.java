@@ -2,19 +2,11 @@
 package zrc.widget;
 
 import android.content.Context;
-import android.widget.TextView;
 
-public class SimpleFooter extends TextView {
+public class SimpleFooter extends SimpleHeader {
 
     public SimpleFooter(Context context) {
         super(context);
         setText("正在加载…");
-        setPadding(0, 16, 0, 16);
-        setGravity(android.view.Gravity.CENTER);
-    }
-
-    /** The stand-in draws no circle: its colour goes to the text. */
-    public void setCircleColor(int color) {
-        setTextColor(color);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
