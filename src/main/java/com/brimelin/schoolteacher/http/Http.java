@@ -110,7 +110,13 @@ public class Http {
 			conn.disconnect();
 			throw new IOException("HTTP " + code + " " + conn.getURL());
 		}
-		InputStream in = conn.getInputStream();
+		return readAll(conn.getInputStream());
+	}
+
+	/**
+	 * 读出全部内容（UTF-8）并关闭流
+	 */
+	public static String readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {

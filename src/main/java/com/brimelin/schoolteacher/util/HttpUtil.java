@@ -1,6 +1,7 @@
 package com.brimelin.schoolteacher.util;
 
-import java.io.ByteArrayOutputStream;
+import com.brimelin.schoolteacher.http.Http;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,14 +47,6 @@ public class HttpUtil {
 	public static SdkHttpResult returnResult(HttpURLConnection conn) throws Exception {
 		int code = conn.getResponseCode();
 		InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-		}
-		return new SdkHttpResult(code, out.toString(UTF8));
+		return new SdkHttpResult(code, in == null ? "" : Http.readAll(in));
 	}
 }
