@@ -51,6 +51,11 @@ public class ZrcListView extends ListView {
         }
     }
 
+    /** The stand-in's header shows no result, so a failed refresh ends as a successful one does. */
+    public void setRefreshFail() {
+        setRefreshSuccess();
+    }
+
     public void stopLoadMore() {
         loadingMore = false;
         if (footer != null) {

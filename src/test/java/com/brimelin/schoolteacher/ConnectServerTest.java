@@ -52,7 +52,7 @@ public class ConnectServerTest {
 
     @Test
     public void getTokenSignsAndAnswersWithTheToken() throws Exception {
-        SdkHttpResult result = ConnectServer.getToken("key", "secret", "parent_102", "李娜", null, FormatType.json);
+        SdkHttpResult result = ConnectServer.getToken("key", "secret", "parent_102", "李娜", "avatar/parent_102.png", FormatType.json);
         assertEquals(200, result.getHttpCode());
         assertEquals("parent_102", JsonParse.parseToRongcloudRet(result.getResult()).getUserId());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,14 @@ public class ImScreenTest {
         main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab_contacts).performClick();
         waitFor(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // Leaving the contacts before the error arrives: it is dropped with no toast.
+        ShadowToast.reset();
+        main.findViewById(R.id.tab_contacts).performClick();
+        main.findViewById(R.id.tab_conversation).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 			@Override
 			public void onStart() {
 				pageInfo = new PageInfo(1, 0);
+				retcount = 0;
 				if (list != null) {
 					list.clear();
 				}
@@ -199,12 +200,18 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 
 			@Override
 			public void onRetError(int ret, String explain) {
-				// A failure raises retcount but posts nothing. The sync then runs only if a
-				// counted success brings the count to size, e.g. 3 classes with the failure first:
-				// posts 2 and 3.
+				// A failure is counted and posted too, so the sync still runs when the last
+				// class to answer fails.
 				retcount = retcount + 1;
+				mHandler.obtainMessage(retcount).sendToTarget();
 				if (mDialog_ != null && mDialog_.isShowing()) {
 					mDialog_.dismiss();
+				}
+				listView.setRefreshFail();
+				listView.stopLoadMore();
+				// The screen may have been left before the answer came.
+				if (getActivity() == null) {
+					return;
 				}
 				FailMessage failMessage = JsonParse
 						.parseToFailMessage(explain);
@@ -215,8 +222,14 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 			@Override
 			public void onException(Exception e) {
 				retcount = retcount + 1;
+				mHandler.obtainMessage(retcount).sendToTarget();
 				if (mDialog_ != null && mDialog_.isShowing()) {
 					mDialog_.dismiss();
+				}
+				listView.setRefreshFail();
+				listView.stopLoadMore();
+				if (getActivity() == null) {
+					return;
 				}
 				Toast.makeText(getActivity(), R.string.network_erroe,
 						Toast.LENGTH_LONG).show();
@@ -227,8 +240,8 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 				if (mDialog_ != null && mDialog_.isShowing()) {
 					mDialog_.dismiss();
 				}
-				// status_ stays 0 if parsing throws, so that response is still counted. A non-zero
-				// status is never counted.
+				// status_ stays 0 if parsing throws, so that response is still counted. Non-zero
+				// statuses come through onRetError, which counts them.
 				int status_ = 0;
 				JSONObject jsonObj;
 				try {
@@ -281,6 +294,8 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 					listView.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.setRefreshFail();
+					listView.stopLoadMore();
 				}
 				
 				// retcount becomes message.what, which handleMessage compares with the class

@@ -110,6 +110,7 @@ public class ConnectServer {
 		StringBuilder builder = new StringBuilder();
 		builder.append("userId=").append(URLEncoder.encode(userId, UTF8));
 		builder.append("&name=").append(URLEncoder.encode(userName, UTF8));
+		builder.append("&portraitUri=").append(URLEncoder.encode(portraitUri, UTF8));
 		HttpUtil.setBodyParameter(builder, conn);
 		
 		return HttpUtil.returnResult(conn);

@@ -129,6 +129,10 @@ public class SplashActivity extends Activity implements Handler.Callback {
     protected void onDestroy() {
         // Clearing pushMessage here is what the null checks in the push callbacks depend on.
         sp = null;
+        // The delayed opening of the login screen goes with this screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         login_phone = null;
         password = null;
