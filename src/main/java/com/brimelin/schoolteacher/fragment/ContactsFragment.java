@@ -247,24 +247,23 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 				try {
 					jsonObj = new JSONObject(response);
 					status_ = jsonObj.getInt("status");
-					List<ClassStudent> listtem = new ArrayList<ClassStudent>();
-					listtem = JsonParse.parseToClassStudent(jsonObj
+					List<ClassStudent> classStudents = JsonParse.parseToClassStudent(jsonObj
 							.getString("data"));
 					// The undeduplicated students are what later get synced as user info.
-					classStudentList_.addAll(listtem);
-					List<ClassStudent> vehicleGpsList_useing = new ArrayList<ClassStudent>();
+					classStudentList_.addAll(classStudents);
+					List<ClassStudent> seenStudents = new ArrayList<ClassStudent>();
 					// Keeps the first of any students that MyArrayList.contains reports as already
 					// seen in this response.
-					for (Iterator<ClassStudent> iter = listtem.iterator(); iter
+					for (Iterator<ClassStudent> iter = classStudents.iterator(); iter
 							.hasNext();) {
 						ClassStudent elem = iter.next();
-						if (MyArrayList.contains(elem, vehicleGpsList_useing)) {
+						if (MyArrayList.contains(elem, seenStudents)) {
 							iter.remove();
 						} else {
-							vehicleGpsList_useing.add(elem);
+							seenStudents.add(elem);
 						}
 					}
-					for (ClassStudent classStudent : listtem) {
+					for (ClassStudent classStudent : classStudents) {
 						Users users = new Users();
 						users.setType(0);
 						users.setName(classStudent.getNAME() + "("
@@ -273,18 +272,18 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 						users.setClassId(classId);
 						list.add(users);
 					}
-					List<Users> vehicleGpsList_useingusers = new ArrayList<Users>();
+					List<Users> seenUsers = new ArrayList<Users>();
 					// The shared list is deduplicated again because every class's response appends
 					// to it.
 					for (Iterator<Users> iter = list.iterator(); iter.hasNext();) {
 						Users elem = iter.next();
 						if (MyArrayList.contains(elem,
-								vehicleGpsList_useingusers)) {
+								seenUsers)) {
 							// 满足移除条件，删除元素
 							System.out.println("================删除成功222!");
 							iter.remove();
 						} else {
-							vehicleGpsList_useingusers.add(elem);
+							seenUsers.add(elem);
 						}
 					}
 					// The adapter shows list only until setselectClass replaces it with a filtered
@@ -365,10 +364,10 @@ public class ContactsFragment extends Fragment implements Handler.Callback {
 		if (FriendsDatas != null) {
 			ArrayList<UserInfo> friends = new ArrayList<>();
 			for (ClassStudent mFriend : FriendsDatas) {
-				UserInfo users = new UserInfo("parent_" + mFriend.getParentID(),
+				UserInfo friend = new UserInfo("parent_" + mFriend.getParentID(),
 						mFriend.getNAME() + "(" + mFriend.getStudentName()
 								+ "同学家长)", Uri.parse(""));
-				friends.add(users);
+				friends.add(friend);
 			}
 			System.out.println("==================friends:" + friends.size());
 			return friends;
