@@ -240,19 +240,19 @@ public class SplashActivity extends Activity implements Handler.Callback {
      * display name, then appends the current user named "我". With two classes the result has three
      * entries. A null list returns null.
      */
-    public List<UserInfo> getFriends_(ArrayList<ClassMess> users, String userId) {
+    public List<UserInfo> getFriends_(ArrayList<ClassMess> classMessList, String userId) {
 
-        if (users != null) {
+        if (classMessList != null) {
             ArrayList<UserInfo> friends = new ArrayList<UserInfo>();
 
-            for (ClassMess user : users) {
-                UserInfo bmobInfo = new UserInfo(user.getClassCode(),
-                        user.getGradeName() + user.getClassName(), null);
-                friends.add(bmobInfo);
+            for (ClassMess classMess : classMessList) {
+                UserInfo friend = new UserInfo(classMess.getClassCode(),
+                        classMess.getGradeName() + classMess.getClassName(), null);
+                friends.add(friend);
             }
 
-            UserInfo bmobInfo = new UserInfo(userId, "我", null);
-            friends.add(bmobInfo);
+            UserInfo friend = new UserInfo(userId, "我", null);
+            friends.add(friend);
             System.out.println("==================friends:" + friends.size());
             return friends;
         }
