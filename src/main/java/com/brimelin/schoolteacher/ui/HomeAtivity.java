@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brimelin.schoolteacher.R;
@@ -113,9 +112,6 @@ public class HomeAtivity extends Activity implements View.OnClickListener, Uploa
 	}
 	
 	private void makeNewStroy() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-
 		web.getSettings().setUseWideViewPort(true);
 		web.getSettings().setLoadWithOverviewMode(true);
 		

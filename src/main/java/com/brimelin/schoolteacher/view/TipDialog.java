@@ -31,7 +31,7 @@ public class TipDialog {
         // set throws.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.tip_dialog);
-        mDialog.setFeatureDrawableAlpha(0, 0);
+        mDialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         // Back and outside taps cannot close it, so only the two buttons dismiss it.
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
