@@ -88,7 +88,7 @@ public class Http {
 		return conn;
 	}
 
-	private static void write(HttpURLConnection conn, byte[] data) throws IOException {
+	public static void write(HttpURLConnection conn, byte[] data) throws IOException {
 		conn.setDoOutput(true);
 		OutputStream out = conn.getOutputStream();
 		out.write(data);

@@ -3,7 +3,6 @@ package com.brimelin.schoolteacher.util;
 import com.brimelin.schoolteacher.http.Http;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -39,9 +38,7 @@ public class HttpUtil {
 	}
 
 	public static void setBodyParameter(StringBuilder sb, HttpURLConnection conn) throws Exception {
-		OutputStream out = conn.getOutputStream();
-		out.write(sb.toString().getBytes(UTF8));
-		out.close();
+		Http.write(conn, sb.toString().getBytes(UTF8));
 	}
 
 	public static SdkHttpResult returnResult(HttpURLConnection conn) throws Exception {
